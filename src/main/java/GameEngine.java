@@ -646,14 +646,14 @@ final class GameEngine implements Runnable
     }
 
     /**
-     * input.selection and renderer.hud must already be set up when this is called.
+     * input.selected and renderer.hud must already be set up when this is called.
      */
     final void showWinScreen()
     {
         renderer.stopSound(0);
         state = 16;
-        input.selection = 0;
-        renderer.hud.show(0);
+        input.selected = 0;
+        renderer.hud.setTopic(0);
         renderer.screen = 12;
     }
 
