@@ -607,16 +607,6 @@ final class GameEngine implements Runnable
                 if (mines[px][py] >= 9)
                 {
                     flagCount++;
-
-                    // A win needs every flag on a mine and exactly mineCount flags. One wrong flag
-                    // blocks the win until it is removed.
-                    if ((flagCount == revealedCount) && (revealedCount == mineCount))
-                    {
-                        scoreBoard.wins++;
-                        hitFlag = 2;
-                        state = 9;
-                        timer = 0;
-                    }
                 }
 
                 break;
@@ -637,6 +627,16 @@ final class GameEngine implements Runnable
                 }
 
                 break;
+        }
+
+        // A win needs every flag on a mine and exactly mineCount flags. One wrong flag blocks the
+        // win until it is removed, so the check follows removals as well as placements.
+        if ((flagCount == revealedCount) && (revealedCount == mineCount))
+        {
+            scoreBoard.wins++;
+            hitFlag = 2;
+            state = 9;
+            timer = 0;
         }
     }
 

@@ -1053,8 +1053,8 @@ final class GameRenderer {
     }
 
     /**
-     * Keeps a player only for the most recent sound. Creating one sound's player drops the
-     * references to the other two, so switching sounds builds a new player each time. Any failure,
+     * Keeps a player only for the most recent sound. Creating one sound's player closes and drops
+     * the other two, so switching sounds builds a new player each time. Any failure,
      * including a null player from createPlayer, is caught and printed.
      */
     final void playSound(int soundId) {
@@ -1062,7 +1062,11 @@ final class GameRenderer {
         switch(soundId) {
         case 0:
             if(introMusic == null) {
+            if(blastMusic != null)
+            blastMusic.close();
             blastMusic = null;
+            if(correctMusic != null)
+            correctMusic.close();
             correctMusic = null;
             introMusic = createPlayer("/sound/intro.mid");
             introMusic.prefetch();
@@ -1075,7 +1079,11 @@ final class GameRenderer {
 
         case 1:
             if(blastMusic == null) {
+            if(introMusic != null)
+            introMusic.close();
             introMusic = null;
+            if(correctMusic != null)
+            correctMusic.close();
             correctMusic = null;
             blastMusic = createPlayer("/sound/blast.mid");
             blastMusic.prefetch();
@@ -1086,7 +1094,11 @@ final class GameRenderer {
 
         case 2:
             if(correctMusic == null) {
+            if(introMusic != null)
+            introMusic.close();
             introMusic = null;
+            if(blastMusic != null)
+            blastMusic.close();
             blastMusic = null;
             correctMusic = createPlayer("/sound/correct.mid");
             correctMusic.prefetch();

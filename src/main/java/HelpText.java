@@ -26,9 +26,9 @@ final class HelpText
 
     final void scrollDown()
     {
-        // The limit is length - 8. Because the last slot of lines is always null, this still lets
-        // the final text line reach the window.
-        if (scrollPos < (lines.length - 8))
+        // The limit is length - 10. Because the last slot of lines is always null, this stops with
+        // the final text line on the window's last row.
+        if (scrollPos < (lines.length - 10))
         {
             scrollPos++;
         }
@@ -57,9 +57,9 @@ final class HelpText
         // blinking scroll arrow, shown every other frame
         if (blink)
         {
-            // A down arrow is shown when lines remain below the window. Otherwise an up arrow is
-            // shown if the view is scrolled.
-            if ((scrollPos + 9) < lines.length)
+            // A down arrow is shown when text lines remain below the window, the trailing null
+            // aside. Otherwise an up arrow is shown if the view is scrolled.
+            if ((scrollPos + 9) < (lines.length - 1))
             {
                 tr.drawText(g, "}", 88, 190);
             }
@@ -137,8 +137,8 @@ final class HelpText
 
         vLines.addElement(line);
 
-        // One extra slot is allocated and left null. drawLines skips it, and the scroll limit
-        // allows for it.
+        // One extra slot is allocated and left null. drawLines skips it, and the scroll limit and
+        // the down arrow allow for it.
         String[] ret = new String[vLines.size() + 1];
 
         for (int i = 0; i < vLines.size(); i++)

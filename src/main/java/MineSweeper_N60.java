@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Owns the engine, renderer and input handler. The game and canvas threads run until quit() sets
- * exiting.
+ * Owns the engine, renderer and input handler. The game and canvas threads run until quit() or
+ * destroyApp sets exiting.
  */
 public class MineSweeper_N60 extends MIDlet
 {
@@ -15,7 +15,7 @@ public class MineSweeper_N60 extends MIDlet
     InputHandler input;
     Display display = null;
     GameCanvas canvas = null;
-    boolean exiting = false;
+    volatile boolean exiting = false;
 
     public MineSweeper_N60()
     {
@@ -50,6 +50,7 @@ public class MineSweeper_N60 extends MIDlet
 
     public void destroyApp(boolean tf)
     {
+        exiting = true;
     }
 
     final void quit()
@@ -106,7 +107,7 @@ public class MineSweeper_N60 extends MIDlet
         /**
          * Turns a raw key code into the game's own key number. Codes that are not listed give -1.
          */
-        private static int mapKey(int keyCode)
+        private int mapKey(int keyCode)
         {
             switch (keyCode)
             {

@@ -2,7 +2,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -225,6 +228,14 @@ public class InputHandlerTest extends MidletTest
         assertEquals("Sound On", game.menuItems[2]);
         press(SELECT);
         assertEquals("Sound Off", game.menuItems[2]);
+
+        // Another sound closes the player of the one before, so the looping intro cannot play on.
+        final boolean[] closed = { false };
+
+        renderer.introMusic = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class },
+            (player, method, args) -> { closed[0] |= method.getName().equals("close"); return null; });
+        renderer.playSound(1);
+        assertTrue(closed[0]);
     }
 
     @Test

@@ -11,6 +11,17 @@ public class ScoreBoardTest extends MidletTest
         toMenu();
         play(0);
 
+        // A flag on a safe cell holds the win back until it is taken away again.
+        int safe = 0;
+
+        while (game.mines[safe % 8][safe / 8] >= 9)
+        {
+            safe++;
+        }
+
+        moveTo(safe % 8, safe / 8);
+        press(DIGIT_3);
+
         for (int x = 0; x < 8; x++)
         {
             for (int y = 0; y < 8; y++)
@@ -23,6 +34,9 @@ public class ScoreBoardTest extends MidletTest
             }
         }
 
+        assertEquals(0, game.scoreBoard.wins);
+        moveTo(safe % 8, safe / 8);
+        press(DIGIT_3);
         assertEquals(9, game.state);
         assertEquals(1, game.scoreBoard.wins);
 
