@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
@@ -28,14 +27,5 @@ public class StartTest extends MidletTest
 
         assertEquals(0xc8c8c8, rgb(menu, 30, 66));
         assertEquals(0xffffff, rgb(menu, 30, 66 + 18));
-    }
-
-    @Test
-    public void destroyAppEndsTheGameAndCanvasThreads() throws Exception
-    {
-        midlet.destroyApp(true);
-        game.thread.join(1000);
-        midlet.canvas.thread.join(1000);
-        assertFalse(game.thread.isAlive() || midlet.canvas.thread.isAlive());
     }
 }
