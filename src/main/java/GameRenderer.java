@@ -155,51 +155,51 @@ final class GameRenderer {
      */
     public final void render(Graphics graphics) {
         switch(screen) {
-        case 0: // '\0'
+        case 0:
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             drawLoading(graphics, game.timer);
             break;
 
-        case 2: // '\002'
+        case 2:
             drawIntro(graphics);
             break;
 
-        case 3: // '\003'
+        case 3:
             drawMenuItems(graphics, game.menuItems);
             break;
 
-        case 8: // '\b'
+        case 8:
             drawHeaderPanel(graphics);
             font.setBackground(helpImage1, 2);
             font.drawText(graphics, "Yes(*)", 40, screenHeight - 20);
             font.drawText(graphics, "No(#)", screenWidth - 30, screenHeight - 20);
             break;
 
-        case 9: // '\t'
+        case 9:
             drawHeaderPanel(graphics);
             break;
 
-        case 10: // '\n'
+        case 10:
             drawHighScores(graphics);
             break;
 
-        case 11: // '\013'
+        case 11:
             drawHeaderPanel(graphics);
             font.setBackground(helpImage1, 2);
             font.drawText(graphics, "Continue(*)", 50, screenHeight - 20);
             font.drawText(graphics, "Back(#)", screenWidth - 40, screenHeight - 20);
             break;
 
-        case 12: // '\f'
+        case 12:
             drawMenuBackground(graphics);
             font.setBackground(helpImage2, 2);
             hud.drawLines(graphics, font, 78, 10);
             break;
 
-        case 4: // '\004'
+        case 4:
             // While paused, only the banner is drawn over whatever the last frame left, and the
             // scene animations do not advance.
             if(game.unused) {
@@ -209,13 +209,13 @@ final class GameRenderer {
                 font.drawText(graphics, "PAUSED", screenWidth / 2, screenHeight / 2 - 5);
             } else {
                 switch(game.mode) {
-                case 0: // '\0'
+                case 0:
                     drawRoadScene(graphics);
                     break;
-                case 1: // '\001'
+                case 1:
                     drawRoadSceneTwo(graphics);
                     break;
-                case 2: // '\002'
+                case 2:
                     drawRoadSceneThree(graphics);
                     break;
                 }
@@ -225,19 +225,19 @@ final class GameRenderer {
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             graphics.drawImage(goImage, screenWidth / 2, screenHeight / 2, 17);
             break;
 
-        case 6: // '\006'
+        case 6:
             drawLevelSelect(graphics);
             break;
 
-        case 7: // '\007'
+        case 7:
             drawWinScreen(graphics);
             break;
 
-        case 13: // '\r'
+        case 13:
             tutorial.draw(graphics, font, menuTitleImage, menuSubtitleImage);
             break;
         }
@@ -872,9 +872,9 @@ final class GameRenderer {
     private void drawHud(Graphics graphics, int j, int k, int l) {
         graphics.drawImage(panelBackground, 0, 0, 20);
         switch(j) {
-        case 0: // '\0'
-        case 1: // '\001'
-        case 2: // '\002'
+        case 0:
+        case 1:
+        case 2:
             graphics.drawImage(panelIcons[j], 81, 3, 20);
             break;
         }
@@ -926,12 +926,12 @@ final class GameRenderer {
         default:
             break;
 
-        case 1: // '\001'
-        case 2: // '\002'
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
-        case 6: // '\006'
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
             g.drawImage(numberImages[n - 1], x, y, 33);
             break;
         }
