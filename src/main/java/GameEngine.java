@@ -646,14 +646,14 @@ final class GameEngine implements Runnable
     }
 
     /**
-     * input.selected and renderer.hud must already be set up when this is called.
+     * input.selected and renderer.helpText must already be set up when this is called.
      */
     final void showWinScreen()
     {
         renderer.stopSound(0);
         state = 16;
         input.selected = 0;
-        renderer.hud.setTopic(0);
+        renderer.helpText.setTopic(0);
         renderer.screen = 12;
     }
 

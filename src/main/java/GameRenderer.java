@@ -70,7 +70,7 @@ final class GameRenderer {
     Image           goImage;
     Image           levelImages[];
     Image           scoreDigitImages[];
-    HelpText       hud;
+    HelpText       helpText;
     Player          introMusic   = null;
     Player          blastMusic   = null;
     Player          correctMusic = null;
@@ -84,7 +84,7 @@ final class GameRenderer {
     GameRenderer() {
         tutorial = new TutorialRenderer();
         font = new TextRenderer();
-        hud = new HelpText();
+        helpText = new HelpText();
         menuTitleImage = loadImage("/text/menu1.png");
         menuSubtitleImage = loadImage("/text/menu2.png");
         helpImage1 = loadImage("/text/help1.png");
@@ -196,7 +196,7 @@ final class GameRenderer {
         case 12:
             drawMenuBackground(graphics);
             font.setBackground(helpImage2, 2);
-            hud.drawLines(graphics, font, 78, 10);
+            helpText.drawLines(graphics, font, 78, 10);
             break;
 
         case 4:
@@ -246,9 +246,9 @@ final class GameRenderer {
     private void drawHeaderPanel(Graphics g) {
         drawMenuBackground(g);
         font.setBackground(menuTitleImage, 1);
-        hud.drawTitle(g, font, 58);
+        helpText.drawTitle(g, font, 58);
         font.setBackground(helpImage2, 2);
-        hud.drawLines(g, font, 78, 10);
+        helpText.drawLines(g, font, 78, 10);
     }
 
     /**

@@ -149,12 +149,12 @@ final class HelpText
         return ret;
     }
 
-    final void setTopic(int levelIndex)
+    final void setTopic(int topic)
     {
         // The scroll resets so a new topic always opens at its first line.
         scrollPos = 0;
 
-        switch (levelIndex)
+        switch (topic)
         {
             case 0:
                 title = " ";

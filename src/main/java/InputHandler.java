@@ -202,7 +202,7 @@ final class InputHandler
 
             // the win screen
             case 7:
-                renderer.hud.setTopic(3);
+                renderer.helpText.setTopic(3);
                 showScreen(8);
 
                 break;
@@ -245,7 +245,7 @@ final class InputHandler
                 break;
 
             case 1:
-                renderer.hud.setTopic(4);
+                renderer.helpText.setTopic(4);
                 showScreen(9);
 
                 break;
@@ -272,13 +272,13 @@ final class InputHandler
                 break;
 
             case 4:
-                renderer.hud.setTopic(2);
+                renderer.helpText.setTopic(2);
                 showScreen(11);
 
                 break;
 
             case 5:
-                renderer.hud.setTopic(1);
+                renderer.helpText.setTopic(1);
                 showScreen(9);
 
                 break;
@@ -333,11 +333,11 @@ final class InputHandler
     {
         if (key == 11)
         {
-            renderer.hud.scrollUp();
+            renderer.helpText.scrollUp();
         }
         else if (key == 12)
         {
-            renderer.hud.scrollDown();
+            renderer.helpText.scrollDown();
         }
     }
 

@@ -36,9 +36,9 @@ public class InputHandlerTest extends MidletTest
         press(SELECT);
         assertEquals(16, game.state);
         assertEquals(12, renderer.screen);
-        assertEquals(" ", renderer.hud.title);
+        assertEquals(" ", renderer.helpText.title);
         press(DOWN);
-        assertEquals(1, renderer.hud.scrollPos);
+        assertEquals(1, renderer.helpText.scrollPos);
         render();
 
         press(SELECT);
@@ -204,17 +204,17 @@ public class InputHandlerTest extends MidletTest
         press(DOWN);
         press(SELECT);
         assertEquals(9, renderer.screen);
-        assertEquals("Instructions", renderer.hud.title);
+        assertEquals("Instructions", renderer.helpText.title);
         render();
         press(DOWN, 2);
         press(UP);
-        assertEquals(1, renderer.hud.scrollPos);
+        assertEquals(1, renderer.helpText.scrollPos);
         press(STAR);
         assertEquals(3, game.state);
 
         press(DOWN, 5);
         press(SELECT);
-        assertEquals("About Example Games", renderer.hud.title);
+        assertEquals("About Example Games", renderer.helpText.title);
         press(Canvas.KEY_NUM0);
         assertEquals(3, game.state);
     }

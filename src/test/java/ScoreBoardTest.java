@@ -50,7 +50,7 @@ public class ScoreBoardTest extends MidletTest
         render();
         press(SELECT);
         assertEquals(8, renderer.screen);
-        assertEquals("Submit", renderer.hud.title);
+        assertEquals("Submit", renderer.helpText.title);
         render();
         press(STAR);
         assertEquals(17, game.state);
@@ -89,7 +89,7 @@ public class ScoreBoardTest extends MidletTest
         press(DOWN, 4);
         press(SELECT);
         assertEquals(11, renderer.screen);
-        assertEquals("Global Scorecard", renderer.hud.title);
+        assertEquals("Global Scorecard", renderer.helpText.title);
         render();
         press(POUND);
         assertEquals(3, game.state);
