@@ -673,9 +673,9 @@ final class GameEngine implements Runnable
         midlet.startApp();
     }
 
-    final void openScoreboard()
+    final void openNameEntry()
     {
-        renderer.tutorial.open(this);
+        renderer.nameEntry.open(this);
         state = 17;
         renderer.screen = 13;
         midlet.startApp();

@@ -75,14 +75,14 @@ final class GameRenderer {
     Player          blastMusic   = null;
     Player          correctMusic = null;
 
-    TutorialRenderer tutorial;
+    TutorialRenderer nameEntry;
 
     /**
      * Loads every image up front. A missing file leaves a null entry, because loadImage prints the
      * path and returns null instead of throwing.
      */
     GameRenderer() {
-        tutorial = new TutorialRenderer();
+        nameEntry = new TutorialRenderer();
         font = new TextRenderer();
         helpText = new HelpText();
         menuTitleImage = loadImage("/text/menu1.png");
@@ -238,7 +238,7 @@ final class GameRenderer {
             break;
 
         case 13:
-            tutorial.draw(graphics, font, menuTitleImage, menuSubtitleImage);
+            nameEntry.draw(graphics, font, menuTitleImage, menuSubtitleImage);
             break;
         }
     }

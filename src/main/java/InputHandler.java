@@ -124,7 +124,7 @@ final class InputHandler
 
             // name entry
             case 17:
-                TutorialRenderer entry = renderer.tutorial;
+                TutorialRenderer entry = renderer.nameEntry;
 
                 if ((key == 11) || (key == 12))
                 {
@@ -211,7 +211,7 @@ final class InputHandler
             case 8:
                 if (key == 17)
                 {
-                    game.openScoreboard();
+                    game.openNameEntry();
                 }
                 else if (key == 18)
                 {

@@ -45,6 +45,6 @@ final class ScoreBoard
         }
 
         scores[row] = score;
-        names[row] = new String(game.renderer.tutorial.name);
+        names[row] = new String(game.renderer.nameEntry.name);
     }
 }

@@ -63,7 +63,7 @@ public class ScoreBoardTest extends MidletTest
         press(RIGHT, 2);
         press(UP);
         press(LEFT);
-        assertEquals("BZB", new String(renderer.tutorial.name));
+        assertEquals("BZB", new String(renderer.nameEntry.name));
         render();
         press(SELECT);
         assertEquals(10, renderer.screen);
@@ -105,7 +105,7 @@ public class ScoreBoardTest extends MidletTest
     @Test
     public void submitKeepsTheFiveLowestInOrder()
     {
-        renderer.tutorial.open(game);
+        renderer.nameEntry.open(game);
         submit("AAA", 50);
         submit("BBB", 30);
         submit("CCC", 70);
@@ -121,7 +121,7 @@ public class ScoreBoardTest extends MidletTest
 
     private void submit(String name, int score)
     {
-        renderer.tutorial.name = name.toCharArray();
+        renderer.nameEntry.name = name.toCharArray();
         game.scoreBoard.submit(score);
     }
 }
