@@ -648,7 +648,7 @@ final class GameEngine implements Runnable
     /**
      * input.selected and renderer.helpText must already be set up when this is called.
      */
-    final void showWinScreen()
+    final void showStory()
     {
         renderer.stopSound(0);
         state = 16;

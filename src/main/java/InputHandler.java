@@ -240,7 +240,7 @@ final class InputHandler
         switch (selected)
         {
             case 0:
-                game.showWinScreen();
+                game.showStory();
 
                 break;
 
