@@ -681,8 +681,8 @@ final class GameEngine implements Runnable
         midlet.startApp();
     }
 
-    final void recordScore(int additional)
+    final void recordScore(int score)
     {
-        scoreBoard.submit(additional);
+        scoreBoard.submit(score);
     }
 }
