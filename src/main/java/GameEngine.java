@@ -33,7 +33,7 @@ final class GameEngine implements Runnable
     int screenWidth;
     int screenHeight;
     String[] menuItems;
-    boolean unused = false;
+    boolean paused = false;
     int timer;
 
 //~ Constructors

@@ -202,7 +202,7 @@ final class GameRenderer {
         case 4:
             // While paused, only the banner is drawn over whatever the last frame left, and the
             // scene animations do not advance.
-            if(game.unused) {
+            if(game.paused) {
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, screenHeight / 2 - 10, screenWidth, 20);
                 font.setBackground(menuTitleImage, 1);
