@@ -26,8 +26,8 @@ final class GameEngine implements Runnable
     int ballY;
     int hitFlag;
     int frameCount;
-    int revealedCount;
-    int flagCount;
+    int flagsPlaced;
+    int flagsOnMines;
     int mode;
     int targetPos;
     int screenWidth;
@@ -46,8 +46,8 @@ final class GameEngine implements Runnable
         cursorX = cursorY = 0;
         hitFlag = 0;
         frameCount = 0;
-        revealedCount = 0;
-        flagCount = 0;
+        flagsPlaced = 0;
+        flagsOnMines = 0;
         mode = 0;
         screenWidth = 176;
         screenHeight = 208;
@@ -418,10 +418,10 @@ final class GameEngine implements Runnable
      */
     private void startLevel(int m)
     {
-        revealedCount = 0;
+        flagsPlaced = 0;
         frameCount = 0;
         hitFlag = 0;
-        flagCount = 0;
+        flagsOnMines = 0;
         mode = m;
 
         switch (mode)
@@ -593,8 +593,7 @@ final class GameEngine implements Runnable
     }
 
     /**
-     * The coordinates must be on the board, since they are not checked here. revealedCount counts
-     * flags placed, and flagCount counts flags that sit on mines.
+     * The coordinates must be on the board, since they are not checked here.
      */
     final void toggleFlag(int px, int py)
     {
@@ -602,11 +601,11 @@ final class GameEngine implements Runnable
         {
             case 0:
                 cover[px][py] = 1;
-                revealedCount++;
+                flagsPlaced++;
 
                 if (mines[px][py] >= 9)
                 {
-                    flagCount++;
+                    flagsOnMines++;
                 }
 
                 break;
@@ -619,11 +618,11 @@ final class GameEngine implements Runnable
 
             case 1:
                 cover[px][py] = 0;
-                revealedCount--;
+                flagsPlaced--;
 
                 if (mines[px][py] >= 9)
                 {
-                    flagCount--;
+                    flagsOnMines--;
                 }
 
                 break;
@@ -631,7 +630,7 @@ final class GameEngine implements Runnable
 
         // A win needs every flag on a mine and exactly mineCount flags. One wrong flag blocks the
         // win until it is removed, so the check follows removals as well as placements.
-        if ((flagCount == revealedCount) && (revealedCount == mineCount))
+        if ((flagsOnMines == flagsPlaced) && (flagsPlaced == mineCount))
         {
             scoreBoard.wins++;
             hitFlag = 2;

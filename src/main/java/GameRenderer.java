@@ -221,7 +221,7 @@ final class GameRenderer {
                 }
                 // The second value is the mines left to find. It goes negative when more tiles are
                 // marked than there are mines, and drawHud then draws a minus sign.
-                drawHud(graphics, game.hitFlag, game.mineCount - game.revealedCount, game.frameCount);
+                drawHud(graphics, game.hitFlag, game.mineCount - game.flagsPlaced, game.frameCount);
             }
             break;
 

@@ -115,11 +115,11 @@ public class InputHandlerTest extends MidletTest
         moveTo(covered[0], covered[1]);
         press(DIGIT_3);
         assertEquals(1, game.cover[covered[0]][covered[1]]);
-        assertEquals(9, game.mineCount - game.revealedCount);
+        assertEquals(9, game.mineCount - game.flagsPlaced);
         render();
         press(DIGIT_3);
         assertEquals(0, game.cover[covered[0]][covered[1]]);
-        assertEquals(10, game.mineCount - game.revealedCount);
+        assertEquals(10, game.mineCount - game.flagsPlaced);
     }
 
     /** The first cell that holds no mine, or with covered set the first still covered cell. */
@@ -182,7 +182,7 @@ public class InputHandlerTest extends MidletTest
         press(DOWN);
         press(SELECT);
         assertEquals(18, game.state);
-        assertEquals(0, game.revealedCount);
+        assertEquals(0, game.flagsPlaced);
 
         press(SOFT);
         press(DOWN, 2);
