@@ -28,7 +28,7 @@ final class GameRenderer {
     int             screenHeight  = 208;
 
     GameEngine      game;
-    InputHandler    menu;
+    InputHandler    input;
 
     Image           menuTitleImage, menuSubtitleImage;
     Image           helpImage1, helpImage2;
@@ -143,11 +143,11 @@ final class GameRenderer {
 
     /**
      * Must be called before render() or any sound-independent drawing, since nearly every screen
-     * reads game or menu.
+     * reads game or input.
      */
-    final void attach(GameEngine gameengine, InputHandler inputhandler) {
-        game = gameengine;
-        menu = inputhandler;
+    final void attach(GameEngine game, InputHandler input) {
+        this.game = game;
+        this.input = input;
     }
 
     /**
@@ -944,7 +944,7 @@ final class GameRenderer {
     private void drawMenuItems(Graphics g, String menuItems[]) {
         drawMenuBackground(g);
         for(int i = 0; i < menuItems.length; i++) {
-            if(i == menu.selected) {
+            if(i == input.selected) {
                 font.setBackground(menuTitleImage, 1);
                 g.drawImage(mineImage, 142, 60 + i * 18, 20);
             } else {
@@ -1021,7 +1021,7 @@ final class GameRenderer {
     private void drawLevelSelect(Graphics g) {
         drawMenuBackground(g);
         for(int i = 0; i < 3; i++) {
-            if(i == menu.selected) {
+            if(i == input.selected) {
                 font.setBackground(menuTitleImage, 1);
                 g.drawImage(mineImage, 130, 88 + i * 30, 20);
             }
