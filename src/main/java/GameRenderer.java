@@ -484,7 +484,7 @@ final class GameRenderer {
         // State 8 uses the reveal drawing, which shows mines and the blast animation; other states
         // show the normal board.
         if(game.state == 8)
-            drawGridTilesWithTraffic(g, b, 288 + l, 19 + t);
+            drawGridTilesRevealed(g, b, 288 + l, 19 + t);
         else
             drawGridTiles(g, b, 288 + l, 19 + t);
     }
@@ -603,7 +603,7 @@ final class GameRenderer {
     private void drawBoardWithBackground(Graphics g, int b[][], int l, int t) {
         drawImageIfVisible(g, blockImage, l, t);
         if(game.state == 8)
-            drawGridTilesWithTraffic(g, b, l + 135, t + 5);
+            drawGridTilesRevealed(g, b, l + 135, t + 5);
         else
             drawGridTiles(g, b, l + 135, t + 5);
     }
@@ -752,7 +752,7 @@ final class GameRenderer {
         drawImageIfVisible(g, blockImage, 566 + l, 216 + t);
         drawImageIfVisible(g, blockImage, 433 + l, 283 + t);
         if(game.state == 8)
-            drawGridTilesWithTraffic(g, b, l + 309, t + 32);
+            drawGridTilesRevealed(g, b, l + 309, t + 32);
         else
             drawGridTiles(g, b, l + 309, t + 32);
     }
@@ -813,7 +813,7 @@ final class GameRenderer {
      * covered mine keeps marker 1, and a tile-0 mine gets marker 2 plus the mine sprite. Tile-1
      * cells without a mine are not drawn at all.
      */
-    private void drawGridTilesWithTraffic(Graphics g, int b[][], int l, int t) {
+    private void drawGridTilesRevealed(Graphics g, int b[][], int l, int t) {
         for(int y = 0; y < b[0].length; y++) {
             for(int x = 0; x < b.length; x++) {
                 int _x = l + (x - y) * 16;
