@@ -346,12 +346,12 @@ final class GameRenderer {
     }
 
     // Draws the image only when it is not null and at least partly on screen.
-    private void drawImageIfVisible(Graphics graphics, Image image, int i, int j) {
+    private void drawImageIfVisible(Graphics graphics, Image image, int x, int y) {
         if(image == null)
             return;
-        if(i >= screenWidth || i <= -image.getWidth() || j >= screenHeight || j <= -image.getHeight())
+        if(x >= screenWidth || x <= -image.getWidth() || y >= screenHeight || y <= -image.getHeight())
             return;
-        graphics.drawImage(image, i, j, 20);
+        graphics.drawImage(image, x, y, 20);
     }
 
     /**
@@ -866,56 +866,55 @@ final class GameRenderer {
     }
 
     /**
-     * Parameter j selects a status icon (only 0..2 draw one), k is the mine counter and l is the
-     * frame count shown as time.
+     * Only icons 0..2 draw a status icon. minesLeft is the mine counter and frames the frame count
+     * shown as time.
      */
-    private void drawHud(Graphics graphics, int j, int k, int l) {
+    private void drawHud(Graphics graphics, int icon, int minesLeft, int frames) {
         graphics.drawImage(panelBackground, 0, 0, 20);
-        switch(j) {
+        switch(icon) {
         case 0:
         case 1:
         case 2:
-            graphics.drawImage(panelIcons[j], 81, 3, 20);
+            graphics.drawImage(panelIcons[icon], 81, 3, 20);
             break;
         }
         
-        // Only the last two digits are shown. For example, k=37 draws 7 at x 50 and 3 at x 43; 137
+        // Only the last two digits are shown. For example, 37 draws 7 at x 50 and 3 at x 43; 137
         // also shows as 37.
-        if(k >= 0) {
-          drawDigit(graphics, k % 10, 50, 6);
-          drawDigit(graphics, k / 10 % 10, 43, 6);
+        if(minesLeft >= 0) {
+          drawDigit(graphics, minesLeft % 10, 50, 6);
+          drawDigit(graphics, minesLeft / 10 % 10, 43, 6);
         } else {
           // minus sign before the two digits
           graphics.setColor(0);
           graphics.fillRect(43, 9, 6, 1);
-          drawDigit(graphics, (-k) % 10, 57, 6);
-          drawDigit(graphics, (-k) / 10 % 10, 50, 6);
+          drawDigit(graphics, (-minesLeft) % 10, 57, 6);
+          drawDigit(graphics, (-minesLeft) / 10 % 10, 50, 6);
         }
-        // Time is frames divided by 25, showing three digits. For example, l=1300 gives 52, drawn
+        // Time is frames divided by 25, showing three digits. For example, 1300 gives 52, drawn
         // as 2, 5 and 0 at x 150, 143 and 136. Values of 25000 frames or more wrap past 999.
-        if(l >= 0) {
-          drawDigit(graphics, l / 25 % 10, 150, 6);
-          drawDigit(graphics, l / 250 % 10, 143, 6);
-          drawDigit(graphics, l / 2500 % 10, 136, 6);
+        if(frames >= 0) {
+          drawDigit(graphics, frames / 25 % 10, 150, 6);
+          drawDigit(graphics, frames / 250 % 10, 143, 6);
+          drawDigit(graphics, frames / 2500 % 10, 136, 6);
         }
     }
 
     /**
-     * i must be 0..9, since it indexes nosImages directly.
+     * digit must be 0..9, since it indexes nosImages directly.
      */
-    private void drawDigit(Graphics g, int i, int j, int k) {
-        g.drawImage(nosImages[i], j, k, 20);
+    private void drawDigit(Graphics g, int digit, int x, int y) {
+        g.drawImage(nosImages[digit], x, y, 20);
     }
 
     /**
      * Culls with a fixed 33-px margin rather than the image size, so it suits markers up to 33 px
      * across.
      */
-    private void drawMarker(Graphics g, int x, int y, int i) {
+    private void drawMarker(Graphics g, int x, int y, int marker) {
         if(x <= -33 || x >= screenWidth || y >= screenHeight || y <= -33)
         return;
-        g.drawImage(markerImages[i], x, y, 20);
-        return;
+        g.drawImage(markerImages[marker], x, y, 20);
     }
 
     /**
