@@ -21,8 +21,7 @@ final class GameRenderer {
     TextRenderer    font;
 
     /**
-     * Culling in drawImageIfVisible and drawMarker tests against these sizes. drawRoadScene's
-     * background fill uses the literal 176x208 instead.
+     * Culling in drawImageIfVisible and drawMarker tests against these sizes.
      */
     int             screenWidth   = 176;
     int             screenHeight  = 208;
@@ -360,7 +359,7 @@ final class GameRenderer {
      */
     private void drawRoadScene(Graphics g) {
         g.setColor(7237230);
-        g.fillRect(0, 0, 176, 208);
+        g.fillRect(0, 0, screenWidth, screenHeight);
         // Limits everything drawn after this point to the visible screen area.
         g.setClip(0, 0, screenWidth, screenHeight);
         drawLevelLayout(g, 3, 0 - cameraX, 77 - cameraY);
@@ -1103,9 +1102,9 @@ final class GameRenderer {
             correctMusic.prefetch();
             correctMusic.realize();
             }
-            // 300 is Player.PREFETCHED. Starting only in that state skips a start while the sound
-            // is already playing.
-            if(correctMusic.getState() == 300)
+            // Starting only in the PREFETCHED state skips a start while the sound is already
+            // playing.
+            if(correctMusic.getState() == Player.PREFETCHED)
             correctMusic.start();
             break;
         }
