@@ -1,5 +1,3 @@
-import java.io.InputStream;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -1146,9 +1144,8 @@ final class GameRenderer {
      */
     private Player createPlayer(String s) {
         try {
-          InputStream resourceAsStream = getClass().getResourceAsStream(s);
-          return Manager.createPlayer(resourceAsStream, "audio/midi");
-        } catch(Exception _ex) {
+          return Manager.createPlayer(getClass().getResourceAsStream(s), "audio/midi");
+        } catch(Exception exception) {
           return null;
         }
     }
