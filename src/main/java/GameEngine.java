@@ -44,7 +44,6 @@ final class GameEngine implements Runnable
         // State 1 is the splash countdown handled in update().
         state = 1;
         cursorX = cursorY = 0;
-        hitFlag = 0;
         frameCount = 0;
         flagsPlaced = 0;
         flagsOnMines = 0;
@@ -89,7 +88,6 @@ final class GameEngine implements Runnable
             {
                 e.printStackTrace();
             }
-            ;
         }
     }
 
@@ -109,8 +107,6 @@ final class GameEngine implements Runnable
 
     final void showPauseMenu()
     {
-        menuItems = null;
-
         menuItems = new String[]
             {
                 "Continue", "New Game", "Main Menu", "Exit"

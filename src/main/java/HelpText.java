@@ -79,7 +79,6 @@ final class HelpText
      */
     private static String[] split(String original, String separator)
     {
-        int count = 0;
         Vector v = new Vector();
         String[] ret = null;
         int comma = 0;
@@ -117,7 +116,6 @@ final class HelpText
      */
     private static String[] wrapWords(String[] wordArray, int maxWidth)
     {
-        int count = 0;
         String line = "";
         String buf = "";
         Vector vLines = new Vector();
