@@ -48,7 +48,7 @@ public class MineSweeper_N60 extends MIDlet
     {
     }
 
-    public void destroyApp(boolean tf)
+    public void destroyApp(boolean unconditional)
     {
         exiting = true;
     }
@@ -80,9 +80,7 @@ public class MineSweeper_N60 extends MIDlet
 
         public final void keyPressed(int keyCode)
         {
-            final int key = mapKey(keyCode);
-
-            MineSweeper_N60.this.input.handleKey(key);
+            MineSweeper_N60.this.input.handleKey(mapKey(keyCode));
         }
 
         public final void run()
