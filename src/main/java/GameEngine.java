@@ -18,8 +18,8 @@ final class GameEngine implements Runnable
     int[][] cover;
     int[][] mines;
     int mineCount;
-    int hitRow;
-    int hitCol;
+    int hitX;
+    int hitY;
     int cursorX;
     int cursorY;
     int ballX;
@@ -537,11 +537,11 @@ final class GameEngine implements Runnable
      * Uncovers a cell; a zero cell also uncovers all eight neighbours. Coordinates off the board
      * are ignored.
      */
-    final void reveal(int ca, int cb)
+    final void reveal(int x, int y)
     {
-        if ((ca >= 0) && (ca < mines.length) && (cb >= 0) && (cb < mines[0].length))
+        if ((x >= 0) && (x < mines.length) && (y >= 0) && (y < mines[0].length))
         {
-            switch (cover[ca][cb])
+            switch (cover[x][y])
             {
                 default:
                     break;
@@ -551,25 +551,25 @@ final class GameEngine implements Runnable
                 // uncovered (2) cells stop the spread.
                 case 3:
 
-                    if (mines[ca][cb] == 0)
+                    if (mines[x][y] == 0)
                     {
                         // The cell is marked before recursing, so neighbours that call back here
                         // hit the default case and the recursion ends.
-                        cover[ca][cb] = 2;
-                        reveal(ca - 1, cb - 1);
-                        reveal(ca, cb - 1);
-                        reveal(ca + 1, cb - 1);
-                        reveal(ca - 1, cb);
-                        reveal(ca + 1, cb);
-                        reveal(ca - 1, cb + 1);
-                        reveal(ca, cb + 1);
-                        reveal(ca + 1, cb + 1);
+                        cover[x][y] = 2;
+                        reveal(x - 1, y - 1);
+                        reveal(x, y - 1);
+                        reveal(x + 1, y - 1);
+                        reveal(x - 1, y);
+                        reveal(x + 1, y);
+                        reveal(x - 1, y + 1);
+                        reveal(x, y + 1);
+                        reveal(x + 1, y + 1);
                     }
-                    else if (mines[ca][cb] >= 9)
+                    else if (mines[x][y] >= 9)
                     {
                         hitFlag = 1;
-                        hitRow = ca;
-                        hitCol = cb;
+                        hitX = x;
+                        hitY = y;
                         timer = 0;
                         // State 8 is the loss delay. It starts from timer 0, so the reset above is
                         // needed.
@@ -580,7 +580,7 @@ final class GameEngine implements Runnable
                     else
                     {
                         renderer.playSound(2);
-                        cover[ca][cb] = 2;
+                        cover[x][y] = 2;
                     }
 
                     break;

@@ -856,10 +856,9 @@ final class GameRenderer {
                 }
             }
         }
-        // Places the blast at the hit cell, with hitRow in the x role and hitCol in the y role of
-        // the tile formula, offset 16 px right and 12 px down to the tile centre. timer>>1 holds
-        // each blast frame for 2 ticks.
-        drawBlast(g, l + (game.hitRow - game.hitCol) * 16 + 16, t + (game.hitRow + game.hitCol) * 8 + 12, game.timer >> 1);
+        // Places the blast at the hit cell by the tile formula, offset 16 px right and 12 px down
+        // to the tile centre. timer>>1 holds each blast frame for 2 ticks.
+        drawBlast(g, l + (game.hitX - game.hitY) * 16 + 16, t + (game.hitX + game.hitY) * 8 + 12, game.timer >> 1);
     }
 
     /**
