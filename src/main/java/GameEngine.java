@@ -412,13 +412,13 @@ final class GameEngine implements Runnable
      * Resets the counters and sets up board size, mine count and camera for mode 0, 1 or 2. Mines
      * are placed last, because placing them needs the new arrays.
      */
-    private void startLevel(int m)
+    private void startLevel(int level)
     {
         flagsPlaced = 0;
         frameCount = 0;
         hitFlag = 0;
         flagsOnMines = 0;
-        mode = m;
+        mode = level;
 
         switch (mode)
         {
