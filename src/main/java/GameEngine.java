@@ -22,8 +22,8 @@ final class GameEngine implements Runnable
     int hitY;
     int cursorX;
     int cursorY;
-    int ballX;
-    int ballY;
+    int cursorScreenX;
+    int cursorScreenY;
     int hitFlag;
     int frameCount;
     int flagsPlaced;
@@ -376,12 +376,12 @@ final class GameEngine implements Runnable
      */
     private void steerX()
     {
-        if (ballX < 0)
+        if (cursorScreenX < 0)
         {
             state = 6;
             targetPos = renderer.cameraX - 80;
         }
-        else if (ballX > screenWidth - 32)
+        else if (cursorScreenX > screenWidth - 32)
         {
             state = 6;
             targetPos = renderer.cameraX + 80;
@@ -394,13 +394,13 @@ final class GameEngine implements Runnable
      */
     private void steerY()
     {
-        if (ballY < 20)
+        if (cursorScreenY < 20)
         {
             state = 5;
             targetPos = renderer.cameraY - 100;
             System.out.println("-1-1-1-1-1-");
         }
-        else if (ballY > screenHeight - 16)
+        else if (cursorScreenY > screenHeight - 16)
         {
             state = 5;
             targetPos = renderer.cameraY + 100;
@@ -436,8 +436,8 @@ final class GameEngine implements Runnable
                 mineCount = 10;
                 cursorX = 0;
                 cursorY = 0;
-                ballX = 86;
-                ballY = 47;
+                cursorScreenX = 86;
+                cursorScreenY = 47;
                 clearFirstColumn(8, 8);
 
                 break;
@@ -454,8 +454,8 @@ final class GameEngine implements Runnable
                 mineCount = 40;
                 cursorX = 0;
                 cursorY = 0;
-                ballX = 89;
-                ballY = 106;
+                cursorScreenX = 89;
+                cursorScreenY = 106;
                 clearFirstColumn(16, 16);
 
                 break;
@@ -470,8 +470,8 @@ final class GameEngine implements Runnable
                 mineCount = 99;
                 cursorX = 0;
                 cursorY = 0;
-                ballX = 118;
-                ballY = 84;
+                cursorScreenX = 118;
+                cursorScreenY = 84;
                 clearFirstColumn(32, 16);
 
                 break;

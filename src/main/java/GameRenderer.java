@@ -763,16 +763,16 @@ final class GameRenderer {
                 int _x = l + (x - y) * 16;
                 int _y = t + (x + y) * 8;
                 // Tile codes: 0, 1 and 2 are drawn, and any other value draws nothing. Drawing the
-                // cursor tile also stores its screen position in game.ballX/ballY. Those fields
-                // are only updated on frames where the cursor tile is drawn.
+                // cursor tile also stores its screen position in game.cursorScreenX/Y. Those
+                // fields are only updated on frames where the cursor tile is drawn.
                 switch(b[x][y]) {
                 default:
                     break;
 
                 case 1:
                     if(x == game.cursorX && y == game.cursorY) {
-                        game.ballX = _x;
-                        game.ballY = _y;
+                        game.cursorScreenX = _x;
+                        game.cursorScreenY = _y;
                         drawMarker(g, _x, _y, 4);
                     }
                     // Marker 1 is drawn 9 px higher and after the cursor marker, so it sits on top
@@ -783,8 +783,8 @@ final class GameRenderer {
                 case 2:
                     drawMarker(g, _x, _y + 5, 2);
                     if(x == game.cursorX && y == game.cursorY) {
-                        game.ballX = _x;
-                        game.ballY = _y;
+                        game.cursorScreenX = _x;
+                        game.cursorScreenY = _y;
                         drawMarker(g, _x, _y, 4);
                     }
                     // Shows the neighbour count held in game.mines. drawSmallNumber draws only
@@ -795,8 +795,8 @@ final class GameRenderer {
                 case 0:
                     drawMarker(g, _x, _y, 0);
                     if(x == game.cursorX && y == game.cursorY) {
-                        game.ballX = _x;
-                        game.ballY = _y;
+                        game.cursorScreenX = _x;
+                        game.cursorScreenY = _y;
                         drawMarker(g, _x, _y, 4);
                     }
                     break;
@@ -822,8 +822,8 @@ final class GameRenderer {
                 case 1:
                     if(game.mines[x][y] >= 9) {
                         if(x == game.cursorX && y == game.cursorY) {
-                            game.ballX = _x;
-                            game.ballY = _y;
+                            game.cursorScreenX = _x;
+                            game.cursorScreenY = _y;
                             drawMarker(g, _x, _y, 4);
                         }
                         drawMarker(g, _x, _y - 9, 1);
@@ -833,8 +833,8 @@ final class GameRenderer {
                 case 2:
                     drawMarker(g, _x, _y + 5, 2);
                     if(x == game.cursorX && y == game.cursorY) {
-                        game.ballX = _x;
-                        game.ballY = _y;
+                        game.cursorScreenX = _x;
+                        game.cursorScreenY = _y;
                         drawMarker(g, _x, _y, 4);
                     }
                     drawSmallNumber(g, game.mines[x][y], _x + 16, _y + 15);
@@ -847,8 +847,8 @@ final class GameRenderer {
                     } else {
                         drawMarker(g, _x, _y, 0);
                         if(x == game.cursorX && y == game.cursorY) {
-                            game.ballX = _x;
-                            game.ballY = _y;
+                            game.cursorScreenX = _x;
+                            game.cursorScreenY = _y;
                             drawMarker(g, _x, _y, 4);
                         }
                     }
